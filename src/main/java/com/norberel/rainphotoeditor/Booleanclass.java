@@ -1,0 +1,8 @@
+package com.norberel.rainphotoeditor;
+
+/**
+ * How many stickers the editor holds; BgStickerActivity refuses a new one at 10.
+ */
+public class Booleanclass {
+    public static int a = 0;
+}

@@ -1,0 +1,12 @@
+// Working replacement for the photo-filter library (not served here): a point of a tone curve.
+package com.zomato.photofilters.geometry;
+
+public class Point {
+    public final float x;
+    public final float y;
+
+    public Point(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
