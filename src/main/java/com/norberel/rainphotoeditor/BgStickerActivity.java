@@ -786,7 +786,9 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         values.put(MediaStore.Images.Media.DATA, shareFile.getAbsolutePath());
 
         eraseUri = Uri.fromFile(shareFile.getAbsoluteFile());
-        this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // From Android 10 on, MediaStore refuses a row that names its file (_data).
+        if (android.os.Build.VERSION.SDK_INT < 29)
+            this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     public static void saveEraseBitmap(BgStickerActivity hairActivity, Bitmap bitmap) {

@@ -164,7 +164,7 @@ public class CropActivity extends AppCompatActivity {
                 }
             }
         }
-        return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX, largeY - smallY);
+        return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 
     /**
@@ -347,8 +347,7 @@ public class CropActivity extends AppCompatActivity {
     /**
      * A capture larger than 10x10 pixels is treated as nothing cropped yet, so the user is told to
      * crop and processing stops. Processing only goes on when the capture fails or comes back 10
-     * pixels or less on a side. When capture throws, getScreenShot returns the bitmap from its
-     * previous call.
+     * pixels or less on a side. When capture throws, getScreenShot returns null.
      */
     public void CropAction() {
         this.rootLayout.setVisibility(View.VISIBLE);
@@ -394,10 +393,13 @@ public class CropActivity extends AppCompatActivity {
         final Canvas srcCanvas = new Canvas(this.croppedBitmap);
         final Paint srcPaint = new Paint();
         srcPaint.setAntiAlias(true);
-        // No moveTo comes before the first lineTo, so the path starts at the canvas origin.
-        // drawPath with the default FILL style closes the outline implicitly.
+        // The path starts at the first point. drawPath with the default FILL style closes the
+        // outline implicitly.
         final Path srcPath = new Path();
         for (int pointIndex = 0; pointIndex < FCVGDW.points.size(); ++pointIndex) {
+            if (pointIndex == 0) {
+                srcPath.moveTo((float) FCVGDW.points.get(pointIndex).x, (float) FCVGDW.points.get(pointIndex).y);
+            }
             srcPath.lineTo((float) FCVGDW.points.get(pointIndex).x, (float) FCVGDW.points.get(pointIndex).y);
         }
         System.out.println("points" + FCVGDW.points.size());
@@ -494,7 +496,9 @@ public class CropActivity extends AppCompatActivity {
             contentValues.put("mime_type", "image/jpeg");
             contentValues.put("_data", persistImageFile.getAbsolutePath());
             this.savedUri = Uri.fromFile(persistImageFile.getAbsoluteFile());
-            this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            // From Android 10 on, MediaStore refuses a row that names its file (_data).
+            if (Build.VERSION.SDK_INT < 29)
+                this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
     }
 
@@ -622,7 +626,7 @@ public class CropActivity extends AppCompatActivity {
 
     /**
      * The drawing-cache copy is used only for its size. The view is then redrawn into a fresh
-     * ARGB_8888 bitmap. Any exception leaves screenShotBitmap holding whatever it held before.
+     * ARGB_8888 bitmap. Any exception, such as an empty rootRelative, gives null.
      */
     public Bitmap getScreenShot() {
         try {
@@ -635,6 +639,7 @@ public class CropActivity extends AppCompatActivity {
             rootView.draw(resultCanvas);
         } catch (Exception ex) {
             Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + ex.getMessage());
+            this.screenShotBitmap = null;
         }
         return this.screenShotBitmap;
     }

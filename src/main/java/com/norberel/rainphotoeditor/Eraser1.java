@@ -241,7 +241,9 @@ public class Eraser1 extends AppCompatActivity  {
 		// This URI, not the MediaStore row, is what the done button returns as erase_Uri.
 		imageUri = Uri.fromFile(file.getAbsoluteFile());
 
-		this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		// From Android 10 on, MediaStore refuses a row that names its file (_data).
+		if (Build.VERSION.SDK_INT < 29)
+			this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
 	public void freeMemory(){
