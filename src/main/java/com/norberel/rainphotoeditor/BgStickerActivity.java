@@ -348,6 +348,8 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         sourceBitmap = resizeImageToNewSize(sourceBitmap, screenWidth, screenHeight);
         currentBitmap = sourceBitmap;
         topImageView.setImageBitmap(sourceBitmap);
+        // The effects' source, the photo as first shown.
+        GetOrizinalImage();
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -1117,7 +1119,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 myFilter.addSubFilter(new SaturationSubfilter(2.3f));
                 // Every filter starts from originalBitmap, not currentBitmap, so effects replace
                 // each other instead of stacking. originalBitmap is filled by GetOrizinalImage
-                // when the no-effect button is chosen.
+                // when the photo is first shown and when the no-effect button is chosen.
                 currentBitmap = myFilter.processFilter(originalBitmap);
                 topImageView.setImageBitmap(currentBitmap);
                 break;
@@ -1273,6 +1275,8 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             System.out.println("########### Bitmap  null");
         }
         Canvas canvas = new Canvas(originalBitmap);
+        // Before the first layout the view has not yet given the drawable its bounds.
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);
     }
 
