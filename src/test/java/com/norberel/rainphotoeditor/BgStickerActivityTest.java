@@ -116,7 +116,7 @@ public class BgStickerActivityTest {
     }
 
     @Test
-    public void dragMovesAndPinchScalesThePhoto() {
+    public void dragMovesPinchScalesAndTwoFingersTurnThePhoto() {
         ImageView photo = activity.topImageView;
         float[] before = new float[9];
         photo.getImageMatrix().getValues(before);
@@ -136,6 +136,19 @@ public class BgStickerActivityTest {
         float[] scaled = new float[9];
         photo.getImageMatrix().getValues(scaled);
         assertTrue(scaled[Matrix.MSCALE_X] > 1.3f);
+        photo.dispatchTouchEvent(touch(down, MotionEvent.ACTION_CANCEL, 20, 120, 300, 120));
+
+        // Two fingers turning clockwise, too close together to scale.
+        photo.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 100, 120));
+        photo.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 120, 200, 120));
+        for (int step = 1; step <= 3; step++) {
+            float dx = 50 * (float) Math.cos(Math.toRadians(10 * step));
+            float dy = 50 * (float) Math.sin(Math.toRadians(10 * step));
+            photo.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, 150 - dx, 120 - dy, 150 + dx, 120 + dy));
+        }
+        float[] turned = new float[9];
+        photo.getImageMatrix().getValues(turned);
+        assertEquals(30, Math.toDegrees(Math.atan2(turned[Matrix.MSKEW_Y], turned[Matrix.MSCALE_X])), 0.5);
     }
 
     @Test
