@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -29,6 +30,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -261,6 +263,9 @@ public class Eraser1 extends AppCompatActivity  {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.activity_eraser1);
+
+		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver_share,
+				new IntentFilter("AdLoadedNotification"));
 		
 		mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
 		rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
@@ -704,6 +709,7 @@ public class Eraser1 extends AppCompatActivity  {
 
 	@Override
 	public void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver_share);
 		Runtime.getRuntime().gc();
 
 		if (sourceBitmap != null) {
