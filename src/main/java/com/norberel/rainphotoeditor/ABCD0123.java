@@ -197,7 +197,8 @@ public class ABCD0123 extends View {
         Matrix inverse = new Matrix();
         drawMatrix().invert(inverse);
         paint.setStrokeWidth(inverse.mapRadius(strokeWidth));
-        // The soft edge is a quarter of the smoothness wide, on the picture's scale.
+        // The soft edge is a quarter of the smoothness wide, on the picture's scale (a blur takes
+        // no radius of 0).
         paint.setMaskFilter(new BlurMaskFilter(inverse.mapRadius(smoothness / 4f) + 0.01f, BlurMaskFilter.Blur.NORMAL));
         if (mode == 1) {
             paint.setShader(new BitmapShader(original, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));

@@ -94,6 +94,18 @@ public class EraserTest {
         assertEquals(1, ABCD0123.UndoArray.size());
     }
 
+    @Test
+    public void zoomModeDragPansWithoutErasing() throws Exception {
+        openEraser(new Intent().putExtra("imageToErase-uri", TestSupport.photo(200, 150, LEFT, RIGHT).toString()));
+        // The screen opens in zoom mode: a drag pans the picture by 30 px.
+        float x = left + 100 * scale;
+        float y = top + 75 * scale;
+        TestSupport.trace(eraser.ABCEraserView, x, y, x + 15, y, x + 30, y);
+        assertEquals(LEFT, shown(100 + 20 / scale, 75));
+        assertEquals(RIGHT, shown(100 + 40 / scale, 75));
+        assertTrue(ABCD0123.UndoArray.isEmpty());
+    }
+
     private ShadowActivity editorToEraser(BgStickerActivity editor) {
         editor.eraserButton.performClick();
         TestSupport.idle(1100);
