@@ -147,12 +147,17 @@ public class ABCD0123 extends View {
         return drawMatrix;
     }
 
-    // A point on the view, as a point on the picture.
-    private float[] toPicture(float x, float y) {
+    // From the view to the picture.
+    private Matrix inverse() {
         Matrix inverse = new Matrix();
         drawMatrix().invert(inverse);
+        return inverse;
+    }
+
+    // A point on the view, as a point on the picture.
+    private float[] toPicture(float x, float y) {
         float[] p = {x, y};
-        inverse.mapPoints(p);
+        inverse().mapPoints(p);
         return p;
     }
 
@@ -194,8 +199,7 @@ public class ABCD0123 extends View {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        Matrix inverse = new Matrix();
-        drawMatrix().invert(inverse);
+        Matrix inverse = inverse();
         paint.setStrokeWidth(inverse.mapRadius(strokeWidth));
         // The soft edge is a quarter of the smoothness wide, on the picture's scale (a blur takes
         // no radius of 0).

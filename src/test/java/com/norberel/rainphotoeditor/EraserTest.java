@@ -47,6 +47,10 @@ public class EraserTest {
         top = (view.getHeight() - picture.getHeight() * scale) / 2;
     }
 
+    private void openPhoto() throws Exception {
+        openEraser(new Intent().putExtra("imageToErase-uri", TestSupport.photo(200, 150, LEFT, RIGHT).toString()));
+    }
+
     // A stroke whose working point runs along the picture's row y from x1 to x2.
     private void stroke(float x1, float x2, float y) {
         float viewY = top + y * scale + OFFSET;
@@ -64,7 +68,7 @@ public class EraserTest {
 
     @Test
     public void eraseRepairUndoRedo() throws Exception {
-        openEraser(new Intent().putExtra("imageToErase-uri", TestSupport.photo(200, 150, LEFT, RIGHT).toString()));
+        openPhoto();
         eraser.eraser_btn.performClick();
         stroke(20, 80, 40);
         assertEquals(0, Color.alpha(shown(50, 40)));
@@ -85,7 +89,7 @@ public class EraserTest {
 
     @Test
     public void autoEraseClearsTheFlatRegionAndStopsAtAnotherColour() throws Exception {
-        openEraser(new Intent().putExtra("imageToErase-uri", TestSupport.photo(200, 150, LEFT, RIGHT).toString()));
+        openPhoto();
         eraser.auto_eraser_btn.performClick();
         stroke(30, 30, 20);
         assertEquals(0, Color.alpha(shown(5, 5)));
@@ -96,7 +100,7 @@ public class EraserTest {
 
     @Test
     public void zoomModeDragPansWithoutErasing() throws Exception {
-        openEraser(new Intent().putExtra("imageToErase-uri", TestSupport.photo(200, 150, LEFT, RIGHT).toString()));
+        openPhoto();
         // The screen opens in zoom mode: a drag pans the picture by 30 px.
         float x = left + 100 * scale;
         float y = top + 75 * scale;
