@@ -711,6 +711,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                     public void onClick(View view) {
 
                         // finish() only schedules the close, so the lines after it still run.
+                        Booleanclass.a = 0;
                         finish();
                         dialogBoxLayout.setVisibility(View.INVISIBLE);
                         backButton.setBackgroundColor(0);

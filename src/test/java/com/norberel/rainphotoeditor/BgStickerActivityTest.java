@@ -33,6 +33,10 @@ public class BgStickerActivityTest {
 
     static BgStickerActivity open(int left, int right) throws Exception {
         Booleanclass.a = 0;
+        return launch(left, right);
+    }
+
+    private static BgStickerActivity launch(int left, int right) throws Exception {
         Intent intent = new Intent().putExtra("crop_Uri", TestSupport.photo(200, 150, left, right).toString());
         BgStickerActivity activity = Robolectric.buildActivity(BgStickerActivity.class, intent).setup().get();
         TestSupport.idle(100);
@@ -151,14 +155,29 @@ public class BgStickerActivityTest {
         assertEquals(30, Math.toDegrees(Math.atan2(turned[Matrix.MSKEW_Y], turned[Matrix.MSCALE_X])), 0.5);
     }
 
+    private static int addSticker(BgStickerActivity editor) {
+        editor.stickerButton.performClick();
+        editor.stickerGridView.performItemClick(null, 0, 0);
+        return editor.rootLayout.getChildCount();
+    }
+
     @Test
-    public void exitQuestionNoStaysYesCloses() {
+    public void exitQuestionNoStaysYesClosesAndTheNextEditorStartsWithoutStickers() throws Exception {
         activity.backButton.performClick();
         assertEquals(View.VISIBLE, activity.dialogBoxLayout.getVisibility());
         activity.noButton.performClick();
         assertEquals(View.INVISIBLE, activity.dialogBoxLayout.getVisibility());
         assertFalse(activity.isFinishing());
+        for (int i = 0; i < 10; i++) {
+            addSticker(activity);
+        }
+        activity.backButton.performClick();
+        activity.yesButton.performClick();
+        assertTrue(activity.isFinishing());
 
+        // Frame, photo and rain, then the one new sticker.
+        activity = launch(LEFT, RIGHT);
+        assertEquals(4, addSticker(activity));
         activity.stickerButton.performClick();
         activity.onBackPressed();
         assertEquals(View.INVISIBLE, activity.stickerLayout.getVisibility());
