@@ -155,10 +155,10 @@ public class BgStickerActivityTest {
         assertEquals(30, Math.toDegrees(Math.atan2(turned[Matrix.MSKEW_Y], turned[Matrix.MSCALE_X])), 0.5);
     }
 
-    private static int addSticker(BgStickerActivity editor) {
+    static void addSticker(BgStickerActivity editor, int position) {
         editor.stickerButton.performClick();
-        editor.stickerGridView.performItemClick(null, 0, 0);
-        return editor.rootLayout.getChildCount();
+        editor.stickerGridView.performItemClick(null, position, position);
+        TestSupport.idle(100);
     }
 
     @Test
@@ -169,7 +169,7 @@ public class BgStickerActivityTest {
         assertEquals(View.INVISIBLE, activity.dialogBoxLayout.getVisibility());
         assertFalse(activity.isFinishing());
         for (int i = 0; i < 10; i++) {
-            addSticker(activity);
+            addSticker(activity, i);
         }
         activity.backButton.performClick();
         activity.yesButton.performClick();
@@ -177,7 +177,8 @@ public class BgStickerActivityTest {
 
         // Frame, photo and rain, then the one new sticker.
         activity = launch(LEFT, RIGHT);
-        assertEquals(4, addSticker(activity));
+        addSticker(activity, 0);
+        assertEquals(4, activity.rootLayout.getChildCount());
         activity.stickerButton.performClick();
         activity.onBackPressed();
         assertEquals(View.INVISIBLE, activity.stickerLayout.getVisibility());

@@ -33,9 +33,7 @@ public class StickerTest {
     }
 
     private StickerView1 add(int position) {
-        activity.stickerButton.performClick();
-        activity.stickerGridView.performItemClick(null, position, position);
-        TestSupport.idle(100);
+        BgStickerActivityTest.addSticker(activity, position);
         return (StickerView1) activity.rootLayout.getChildAt(activity.rootLayout.getChildCount() - 1);
     }
 
