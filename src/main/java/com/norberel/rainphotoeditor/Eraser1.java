@@ -60,11 +60,11 @@ public class Eraser1 extends AppCompatActivity  {
 
 	public ABCD0123 ABCEraserView;
 
-	public static LinearLayout brush_offset_layout;
+	public LinearLayout brush_offset_layout;
 
-	public static RelativeLayout threshold_layout;
+	public RelativeLayout threshold_layout;
 
-	public static RelativeLayout smoothness_layout;
+	public RelativeLayout smoothness_layout;
 
 	public static boolean AutoEraser;
 
@@ -143,12 +143,12 @@ public class Eraser1 extends AppCompatActivity  {
 	                    left = x;
 	                // right and bottom are kept as distances from the far edge, not as
 	                // coordinates, so the crop size is the full size minus both margins.
-	                if (width - x < right)
-	                    right = width - x;
+	                if (width - 1 - x < right)
+	                    right = width - 1 - x;
 	                if (y < top)
 	                    top = y;
-	                if (height - y < bottom)
-	                    bottom = height - y;
+	                if (height - 1 - y < bottom)
+	                    bottom = height - 1 - y;
 	            }
 	        }
 	    }
@@ -195,8 +195,9 @@ public class Eraser1 extends AppCompatActivity  {
 
 
 	/**
-	 * Returns silently if the folder cannot be made or the bitmap is null or recycled. In that
-	 * case imageUri keeps its earlier value, which is the input URI from onCreate.
+	 * Returns silently if the folder cannot be made, the bitmap is null or recycled, or the file
+	 * can't be written. In that case imageUri keeps its earlier value, which is the input URI from
+	 * onCreate.
 	 */
 	private void saveBitmap(Bitmap bmp) {
 		File dir;
@@ -216,7 +217,7 @@ public class Eraser1 extends AppCompatActivity  {
 			return;
 		}
 
-		File file = new File(dir.getPath() + File.separator + "temp100.jpg");
+		File file = new File(dir.getPath() + File.separator + "temp100.png");
 		boolean deleted = false;
 		if (file.exists())
 			deleted = file.delete();
@@ -233,12 +234,14 @@ public class Eraser1 extends AppCompatActivity  {
 			// PNG keeps the alpha channel, so erased areas stay transparent. The quality argument
 			// has no effect for PNG.
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+			ostream.close();
 		} catch (Exception e) {
+			return;
 		}
 
 		ContentValues values = new ContentValues(3);
 		values.put(MediaStore.MediaColumns.TITLE, "temp");
-		values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
 		values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 		// This URI, not the MediaStore row, is what the done button returns as erase_Uri.
 		imageUri = Uri.fromFile(file.getAbsoluteFile());
@@ -306,8 +309,8 @@ public class Eraser1 extends AppCompatActivity  {
 
 		Intent i = getIntent();
 
-		// The caller must supply this extra, and it must point to a readable image. A null string
-		// makes Uri.parse throw.
+		// The caller must supply this extra; a null string makes Uri.parse throw. If the image
+		// can't be opened, the screen closes with no result.
 		String uri = i.getStringExtra("imageToErase-uri");
 		imageUri = Uri.parse(uri);
 
@@ -316,9 +319,16 @@ public class Eraser1 extends AppCompatActivity  {
 			is = getContentResolver().openInputStream(imageUri);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			finish();
+			return;
 		}
 
 		sourceBitmap = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		ABCEraserView = new ABCD0123(this, sourceBitmap);
 		// Index 0 puts the editing view beneath the other children of rootLayout, so the controls

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,5 +157,15 @@ public class EraserTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(eraser).getResultCode());
         shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertSame(before, BgStickerActivityTest.shown(editor.topImageView));
+    }
+
+    @Test
+    public void photoThatCannotBeOpenedClosesWithoutAResult() {
+        Intent intent = new Intent().putExtra("imageToErase-uri", "file:///missing/temp101.png");
+        // Android goes from an onCreate that finishes straight to onDestroy.
+        ActivityController<Eraser1> controller = Robolectric.buildActivity(Eraser1.class, intent).create();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
+        controller.destroy();
     }
 }
