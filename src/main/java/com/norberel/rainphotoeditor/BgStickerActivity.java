@@ -331,7 +331,8 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        // The starting intent must carry "crop_Uri"; Uri.parse throws on a missing extra.
+        // The starting intent must carry "crop_Uri"; Uri.parse throws on a missing extra. If the
+        // image can't be opened, the editor closes.
         Uri cropped_Uri = Uri.parse(getIntent().getStringExtra("crop_Uri"));
 
 
@@ -340,9 +341,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             inputStream = getContentResolver().openInputStream(cropped_Uri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         sourceBitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The decoded image is scaled to fit within the screen while keeping its aspect ratio, and
         // that scaled copy becomes both the source and the current bitmap.
         sourceBitmap = resizeImageToNewSize(sourceBitmap, screenWidth, screenHeight);
@@ -765,7 +773,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         }
 
         // External sdcard file location
-        File shareFile = new File(myDir.getPath() + File.separator + "temp" + "101" + ".jpg");
+        File shareFile = new File(myDir.getPath() + File.separator + "temp" + "101" + ".png");
 
         if (shareFile.exists()) {
             if (shareFile.delete()) {
@@ -780,12 +788,13 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         try {
             out = new FileOutputStream(shareFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         } catch (Exception e) {
         }
 
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.Media.TITLE, "temp");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.Media.DATA, shareFile.getAbsolutePath());
 
         eraseUri = Uri.fromFile(shareFile.getAbsoluteFile());
@@ -807,7 +816,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         File myDir;
         Random generator = new Random();
 
-        // n is in 0..999, so file names can repeat between saves.
+        // n is in 0..999, so random names can repeat between saves.
         int n = 1000;
         n = generator.nextInt(n);
 
@@ -831,6 +840,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 final FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 Objects.requireNonNull(outputStream);
+                outputStream.close();
             } else {
                 if (bitmap == null || bitmap.isRecycled()) {
                     return;
@@ -844,11 +854,15 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                         String.format("%s_%d.png",
                                 "rain",
                                 n));
+                // A name that is already taken moves on to the next number, so no earlier photo is
+                // replaced.
+                while (outputFile.exists())
+                    outputFile = new File(myDir, String.format("%s_%d.png", "rain", ++n));
 
                 String path = outputFile.getPath();
 
 
-                // An older file with the same random name is deleted and replaced.
+                // The loop above leaves a name that no file has, so nothing is deleted here.
                 if (outputFile.exists()) {
                     if (outputFile.delete()) {
                         try {
@@ -862,12 +876,13 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 try {
                     outputStream = new FileOutputStream(outputFile);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    outputStream.close();
                 } catch (Exception e) {
                 }
 
                 ContentValues values = new ContentValues(3);
                 values.put(MediaStore.Images.Media.TITLE, "rain");
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 values.put(MediaStore.Images.Media.DATA, outputFile.getAbsolutePath());
 
                 shareUri = Uri.fromFile(outputFile.getAbsoluteFile());
@@ -903,15 +918,22 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         // Only an OK result from the eraser request replaces currentBitmap. A cancelled or
         // different result leaves the image as it was.
         if (requestCode == ERASER_CODE && resultCode == RESULT_OK) {
-            // The returned intent must carry "erase_Uri".
+            // The returned intent must carry "erase_Uri". An image that can't be opened leaves the
+            // photo as it was.
             Uri croppedUri = Uri.parse(data.getStringExtra("erase_Uri"));
             InputStream inputStream = null;
             try {
                 inputStream = getContentResolver().openInputStream(croppedUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
             currentBitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // The erased image is fitted to the screen the same way as the image decoded in
             // onCreate.
             currentBitmap = resizeImageToNewSize(currentBitmap, screenWidth, screenHeight);
@@ -1450,8 +1472,9 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             currentBitmap = null;
         }
 
+        // thumbnailBitmap belongs to the resources' drawable cache, which other views share, so it
+        // is only let go, not recycled.
         if (thumbnailBitmap != null) {
-            thumbnailBitmap.recycle();
             thumbnailBitmap = null;
         }
 

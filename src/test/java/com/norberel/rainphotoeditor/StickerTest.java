@@ -14,6 +14,7 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,5 +95,13 @@ public class StickerTest {
         activity.topImageView.getImageMatrix().getValues(after);
         assertEquals(before[Matrix.MTRANS_X] + 20, after[Matrix.MTRANS_X], 0.5f);
         assertNotEquals(Color.RED, pixel(sticker, cx - 46, cy - 46));
+    }
+
+    @Test
+    public void gridStillDrawsAfterAnotherEditorCloses() {
+        // Both editors' grids show the stickers' resource bitmaps.
+        Robolectric.buildActivity(BgStickerActivity.class, activity.getIntent()).setup().destroy();
+        activity.stickerButton.performClick();
+        pixel(activity.stickerLayout, 0, 0);
     }
 }
