@@ -160,12 +160,21 @@ public class EraserTest {
     }
 
     @Test
-    public void photoThatCannotBeOpenedClosesWithoutAResult() {
-        Intent intent = new Intent().putExtra("imageToErase-uri", "file:///missing/temp101.png");
+    public void photoThatCannotBeOpenedClosesTheScreenOrLeavesTheEditorsPhoto() throws Exception {
+        String missing = "file:///missing/temp.png";
         // Android goes from an onCreate that finishes straight to onDestroy.
-        ActivityController<Eraser1> controller = Robolectric.buildActivity(Eraser1.class, intent).create();
-        assertTrue(controller.get().isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
-        controller.destroy();
+        ActivityController<Eraser1> closed = Robolectric.buildActivity(Eraser1.class, new Intent().putExtra("imageToErase-uri", missing)).create();
+        assertTrue(closed.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(closed.get()).getResultCode());
+        closed.destroy();
+        ActivityController<BgStickerActivity> closedEditor = Robolectric.buildActivity(BgStickerActivity.class, new Intent().putExtra("crop_Uri", missing)).create();
+        assertTrue(closedEditor.get().isFinishing());
+        closedEditor.destroy();
+
+        BgStickerActivity editor = BgStickerActivityTest.open(LEFT, RIGHT);
+        Bitmap before = BgStickerActivityTest.shown(editor.topImageView);
+        ShadowActivity shadow = editorToEraser(editor);
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("erase_Uri", missing));
+        assertSame(before, BgStickerActivityTest.shown(editor.topImageView));
     }
 }

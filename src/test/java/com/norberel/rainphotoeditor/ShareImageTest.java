@@ -9,13 +9,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +62,27 @@ public class ShareImageTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void belowAndroid10ASaveKeepsEveryEarlierPhoto() throws Exception {
+        BgStickerActivity editor = BgStickerActivityTest.open(Color.BLACK, Color.BLACK);
+        File folder = new File(Environment.getExternalStorageDirectory(), "RainPhotoEditor");
+        folder.mkdirs();
+        for (int i = 0; i < 1000; i++) {
+            new File(folder, "rain_" + i + ".png").createNewFile();
+        }
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            BgStickerActivity.saveShareBitmap(editor, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        for (int i = 0; i < 1000; i++) {
+            assertEquals(0, new File(folder, "rain_" + i + ".png").length());
+        }
+        assertEquals(new File(folder, "rain_1000.png").getAbsolutePath(), editor.shareUri.getPath());
+        assertEquals(20, BitmapFactory.decodeFile(editor.shareUri.getPath()).getWidth());
     }
 }
