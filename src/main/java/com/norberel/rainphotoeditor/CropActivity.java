@@ -254,6 +254,13 @@ public class CropActivity extends AppCompatActivity {
         // If the stream could not be opened, decodeStream gets null and returns null. The resize
         // call then finishes the activity.
         this.sourceBitmap = BitmapFactory.decodeStream(bitmapInputStream);
+        if (bitmapInputStream != null) {
+            try {
+                bitmapInputStream.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+        }
         this.sourceBitmap = this.resizeImageToNewSize(this.sourceBitmap, imageWidth, imageHeight);
         if (this.sourceBitmap == null) {
             // Returning here leaves every button without a listener. Reset and CropAction rely on
@@ -456,8 +463,7 @@ public class CropActivity extends AppCompatActivity {
 
     /**
      * Always writes the same file name, so each call replaces the previous output. A null or
-     * recycled bitmap, or a failed mkdirs, returns without touching savedUri. A failed write still
-     * sets savedUri to the file.
+     * recycled bitmap, a failed mkdirs or a failed write returns without touching savedUri.
      */
     private void saveBitmap(final Bitmap bitmap) {
         File tempDir2;
@@ -475,7 +481,7 @@ public class CropActivity extends AppCompatActivity {
             }
         }
         if (bitmap != null && !bitmap.isRecycled()) {
-            final File persistImageFile = new File(tempDir.getPath() + File.separator + "temp100" + ".jpg");
+            final File persistImageFile = new File(tempDir.getPath() + File.separator + "temp100" + ".png");
             if (persistImageFile.exists()) {
                 final boolean deletion_status = persistImageFile.delete();
                 if (deletion_status) {
@@ -489,11 +495,13 @@ public class CropActivity extends AppCompatActivity {
             try {
                 final FileOutputStream fileOutputStream = new FileOutputStream(persistImageFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.close();
             } catch (Exception ex) {
+                return;
             }
             final ContentValues contentValues = new ContentValues(3);
             contentValues.put("title","temp");
-            contentValues.put("mime_type", "image/jpeg");
+            contentValues.put("mime_type", "image/png");
             contentValues.put("_data", persistImageFile.getAbsolutePath());
             this.savedUri = Uri.fromFile(persistImageFile.getAbsoluteFile());
             // From Android 10 on, MediaStore refuses a row that names its file (_data).

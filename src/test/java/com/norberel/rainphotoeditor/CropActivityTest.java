@@ -71,7 +71,7 @@ public class CropActivityTest {
     public void cropKeepsTheInsideOfTheOutlineAndUsesIt() {
         traceTriangle(60, 20, 100);
         Bitmap cut = cropThroughDone();
-        assertTrue(activity.savedUri.getPath().endsWith("temp100.jpg"));
+        assertTrue(activity.savedUri.getPath().endsWith("temp100.png"));
         // The triangle's bounding box, and no wedge reaching to the top-left corner.
         assertEquals(100, cut.getWidth());
         assertEquals(100, cut.getHeight());
