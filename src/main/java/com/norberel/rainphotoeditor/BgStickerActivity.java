@@ -854,24 +854,14 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                         String.format("%s_%d.png",
                                 "rain",
                                 n));
-                // A name that is already taken moves on to the next number, so no earlier photo is
-                // replaced.
-                while (outputFile.exists())
-                    outputFile = new File(myDir, String.format("%s_%d.png", "rain", ++n));
 
                 String path = outputFile.getPath();
 
 
-                // The loop above leaves a name that no file has, so nothing is deleted here.
-                if (outputFile.exists()) {
-                    if (outputFile.delete()) {
-                        try {
-                            outputFile.createNewFile();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
+                // A name that is already taken moves on to the next number, so no earlier photo is
+                // replaced.
+                while (outputFile.exists())
+                    outputFile = new File(myDir, String.format("%s_%d.png", "rain", ++n));
                 FileOutputStream outputStream = null;
                 try {
                     outputStream = new FileOutputStream(outputFile);
@@ -1474,9 +1464,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
         // thumbnailBitmap belongs to the resources' drawable cache, which other views share, so it
         // is only let go, not recycled.
-        if (thumbnailBitmap != null) {
-            thumbnailBitmap = null;
-        }
+        thumbnailBitmap = null;
 
         if (sourceBitmap != null) {
             sourceBitmap.recycle();
