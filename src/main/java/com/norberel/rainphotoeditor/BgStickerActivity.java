@@ -719,7 +719,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                     public void onClick(View view) {
 
                         // finish() only schedules the close, so the lines after it still run.
-                        Booleanclass.a = 0;
+                        AddedStickers.count = 0;
                         finish();
                         dialogBoxLayout.setVisibility(View.INVISIBLE);
                         backButton.setBackgroundColor(0);
@@ -946,7 +946,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Booleanclass.a = 0;
+                    AddedStickers.count = 0;
                     finish();
                     dialogBoxLayout.setVisibility(View.INVISIBLE);
                     backButton.setBackgroundColor(0);
@@ -1342,7 +1342,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 // stay matched.
                 rootLayout.removeView(stickerView);
                 stickerViews.remove(stickerView);
-                Booleanclass.a--;
+                AddedStickers.count--;
             }
 
             @Override
@@ -1366,14 +1366,14 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         // -1 is the value of RelativeLayout.TRUE.
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
-        // Adding is refused while Booleanclass.a equals 10. This class increments it on each add,
+        // Adding is refused while AddedStickers.count equals 10. This class increments it on each add,
         // decrements it on delete, and sets it to 0 on exit through Back.
-        if (Booleanclass.a == 10) {
+        if (AddedStickers.count == 10) {
             Toast.makeText(this, "Please remove some stickers to add new", Toast.LENGTH_SHORT).show();
         } else {
             rootLayout.addView(stickerView, params);
             stickerViews.add(stickerView);
-            Booleanclass.a++;
+            AddedStickers.count++;
             // The newly added sticker takes edit focus from the previous one.
             setCurrentEdit(stickerView);
         }

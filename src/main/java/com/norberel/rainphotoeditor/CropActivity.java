@@ -69,7 +69,7 @@ public class CropActivity extends AppCompatActivity {
     public Bitmap sourceBitmap;
     public RelativeLayout rootLayout;
     public int screenHeight;
-    public FCVGDW cropView;
+    public FreeCropView cropView;
     public Bitmap screenShotBitmap;
     public boolean blankResult;
     public int pointCount;
@@ -274,7 +274,7 @@ public class CropActivity extends AppCompatActivity {
         layoutParams.height = this.sourceBitmap.getHeight();
         layoutParams.width = this.sourceBitmap.getWidth();
         this.cropContainer.setLayoutParams(layoutParams);
-        this.cropView = new FCVGDW(this, this.sourceBitmap, this.magnifierImage, this.magnifierLayout);
+        this.cropView = new FreeCropView(this, this.sourceBitmap, this.magnifierImage, this.magnifierLayout);
         this.cropContainer.addView((View) this.cropView);
         this.resetButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             public void onClick(final View view) {
@@ -358,7 +358,7 @@ public class CropActivity extends AppCompatActivity {
      */
     public void CropAction() {
         this.rootLayout.setVisibility(View.VISIBLE);
-        this.pointCount = FCVGDW.points.size();
+        this.pointCount = FreeCropView.points.size();
         final Bitmap screenShot = this.getScreenShot();
         Boolean show_alert = false;
         if (screenShot != null && screenShot.getWidth() > 10 && screenShot.getHeight() > 10) {
@@ -382,7 +382,7 @@ public class CropActivity extends AppCompatActivity {
             // cleared view.
             this.uiHandler.postDelayed((Runnable) new Runnable() {
                 public void run() {
-                    final boolean boolean_value = FCVGDW.GetValue();
+                    final boolean boolean_value = FreeCropView.GetValue();
                     System.out.println("boolean_value" + boolean_value);
                     CropActivity.this.FinalImage(boolean_value);
                     CropActivity.this.saveImage();
@@ -403,13 +403,13 @@ public class CropActivity extends AppCompatActivity {
         // The path starts at the first point. drawPath with the default FILL style closes the
         // outline implicitly.
         final Path srcPath = new Path();
-        for (int pointIndex = 0; pointIndex < FCVGDW.points.size(); ++pointIndex) {
+        for (int pointIndex = 0; pointIndex < FreeCropView.points.size(); ++pointIndex) {
             if (pointIndex == 0) {
-                srcPath.moveTo((float) FCVGDW.points.get(pointIndex).x, (float) FCVGDW.points.get(pointIndex).y);
+                srcPath.moveTo((float) FreeCropView.points.get(pointIndex).x, (float) FreeCropView.points.get(pointIndex).y);
             }
-            srcPath.lineTo((float) FCVGDW.points.get(pointIndex).x, (float) FCVGDW.points.get(pointIndex).y);
+            srcPath.lineTo((float) FreeCropView.points.get(pointIndex).x, (float) FreeCropView.points.get(pointIndex).y);
         }
-        System.out.println("points" + FCVGDW.points.size());
+        System.out.println("points" + FreeCropView.points.size());
         // The opaque path is drawn first so the transfer mode below has a mask to work against.
         // SRC_IN keeps source pixels only inside the filled path, and SRC_OUT keeps them only
         // outside it.
@@ -457,7 +457,7 @@ public class CropActivity extends AppCompatActivity {
         layoutParams.height = this.sourceBitmap.getHeight();
         layoutParams.width = this.sourceBitmap.getWidth();
         this.cropContainer.setLayoutParams(layoutParams);
-        this.cropView = new FCVGDW(this, this.sourceBitmap, this.magnifierImage, this.magnifierLayout);
+        this.cropView = new FreeCropView(this, this.sourceBitmap, this.magnifierImage, this.magnifierLayout);
         this.cropContainer.addView((View) this.cropView);
     }
 

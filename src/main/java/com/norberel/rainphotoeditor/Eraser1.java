@@ -58,7 +58,7 @@ public class Eraser1 extends AppCompatActivity  {
 	public TextView auto_erase_text, eraser_text, zoom_text, repair_text,
 			undo_text, redo_text, done_text;
 
-	public ABCD0123 ABCEraserView;
+	public EraserView ABCEraserView;
 
 	public LinearLayout brush_offset_layout;
 
@@ -330,7 +330,7 @@ public class Eraser1 extends AppCompatActivity  {
 			e.printStackTrace();
 		}
 
-		ABCEraserView = new ABCD0123(this, sourceBitmap);
+		ABCEraserView = new EraserView(this, sourceBitmap);
 		// Index 0 puts the editing view beneath the other children of rootLayout, so the controls
 		// draw on top of it.
 		rootLayout.addView(ABCEraserView, 0);
@@ -748,8 +748,8 @@ public class Eraser1 extends AppCompatActivity  {
 		
 		// The undo and redo lists are static, so they are cleared here to keep the next instance
 		// from inheriting this one's history.
-		ABCD0123.UndoArray.clear();
-		ABCD0123.RedoArray.clear();
+		EraserView.UndoArray.clear();
+		EraserView.RedoArray.clear();
 		
 		deleteCache(Eraser1.this);
 		Runtime.getRuntime().runFinalization();

@@ -32,7 +32,7 @@ public class BgStickerActivityTest {
     private BgStickerActivity activity;
 
     static BgStickerActivity open(int left, int right) throws Exception {
-        Booleanclass.a = 0;
+        AddedStickers.count = 0;
         return launch(left, right);
     }
 

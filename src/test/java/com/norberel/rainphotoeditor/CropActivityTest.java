@@ -88,13 +88,13 @@ public class CropActivityTest {
 
     @Test
     public void traceOfTwelvePointsOrFewerIsRefused() {
-        FCVGDW before = activity.cropView;
+        FreeCropView before = activity.cropView;
         TestSupport.trace(before, 50, 50, 100, 50, 100, 100, 50, 100, 50, 55);
         activity.doneButton.performClick();
         TestSupport.idle(1000);
         assertEquals("Please crop it properly", ShadowToast.getTextOfLatestToast());
         assertNotSame(before, activity.cropView);
-        assertTrue(FCVGDW.points.isEmpty());
+        assertTrue(FreeCropView.points.isEmpty());
         assertEquals(View.INVISIBLE, activity.adLayout.getVisibility());
     }
 
@@ -104,7 +104,7 @@ public class CropActivityTest {
         cropThroughDone();
         activity.cropAgainButton.performClick();
         assertEquals(View.INVISIBLE, activity.adLayout.getVisibility());
-        assertTrue(FCVGDW.points.isEmpty());
+        assertTrue(FreeCropView.points.isEmpty());
 
         traceTriangle(20, 20, 60);
         Bitmap second = cropThroughDone();

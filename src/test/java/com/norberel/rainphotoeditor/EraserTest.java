@@ -34,14 +34,14 @@ public class EraserTest {
 
     @Before
     public void clearHistory() {
-        ABCD0123.UndoArray.clear();
-        ABCD0123.RedoArray.clear();
+        EraserView.UndoArray.clear();
+        EraserView.RedoArray.clear();
     }
 
     private void openEraser(Intent intent) {
         eraser = Robolectric.buildActivity(Eraser1.class, intent).setup().get();
         TestSupport.idle(100);
-        ABCD0123 view = eraser.ABCEraserView;
+        EraserView view = eraser.ABCEraserView;
         Bitmap picture = eraser.sourceBitmap;
         scale = Math.min((float) view.getWidth() / picture.getWidth(), (float) view.getHeight() / picture.getHeight());
         left = (view.getWidth() - picture.getWidth() * scale) / 2;
@@ -60,7 +60,7 @@ public class EraserTest {
 
     // The picture's pixel at (x, y) as the view shows it, without a cursor.
     private int shown(float x, float y) {
-        ABCD0123 view = eraser.ABCEraserView;
+        EraserView view = eraser.ABCEraserView;
         view.UpdateCategoryBrush(false, false);
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
@@ -96,7 +96,7 @@ public class EraserTest {
         assertEquals(0, Color.alpha(shown(5, 5)));
         assertEquals(0, Color.alpha(shown(95, 140)));
         assertEquals(RIGHT, shown(105, 5));
-        assertEquals(1, ABCD0123.UndoArray.size());
+        assertEquals(1, EraserView.UndoArray.size());
     }
 
     @Test
@@ -108,7 +108,7 @@ public class EraserTest {
         TestSupport.trace(eraser.ABCEraserView, x, y, x + 15, y, x + 30, y);
         assertEquals(LEFT, shown(100 + 20 / scale, 75));
         assertEquals(RIGHT, shown(100 + 40 / scale, 75));
-        assertTrue(ABCD0123.UndoArray.isEmpty());
+        assertTrue(EraserView.UndoArray.isEmpty());
     }
 
     private ShadowActivity editorToEraser(BgStickerActivity editor) {

@@ -66,7 +66,7 @@ public class StickerTest {
 
         TestSupport.trace(activity.rootLayout, cx - 46, cy - 46);
         assertEquals(LAYERS + 9, activity.rootLayout.getChildCount());
-        assertEquals(9, Booleanclass.a);
+        assertEquals(9, AddedStickers.count);
         add(11);
         assertEquals(LAYERS + 10, activity.rootLayout.getChildCount());
     }

@@ -21,7 +21,7 @@ import java.util.List;
  * finger traces in points. While the finger is down the magnifier shows the bitmap around it.
  */
 @SuppressLint("ViewConstructor")
-public class FCVGDW extends View {
+public class FreeCropView extends View {
     public static List<Point> points = new ArrayList<>();
     // Released within this many pixels of the first point, the outline counts as closed.
     private static final float CLOSE_DISTANCE = 40f;
@@ -34,7 +34,7 @@ public class FCVGDW extends View {
     private final RelativeLayout magnifierLayout;
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public FCVGDW(Context context, Bitmap bitmap, ImageView magnifierImage, RelativeLayout magnifierLayout) {
+    public FreeCropView(Context context, Bitmap bitmap, ImageView magnifierImage, RelativeLayout magnifierLayout) {
         super(context);
         this.bitmap = bitmap;
         this.magnifierImage = magnifierImage;

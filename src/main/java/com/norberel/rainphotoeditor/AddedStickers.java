@@ -3,6 +3,6 @@ package com.norberel.rainphotoeditor;
 /**
  * How many stickers the editor holds; BgStickerActivity refuses a new one at 10.
  */
-public class Booleanclass {
-    public static int a = 0;
+public class AddedStickers {
+    public static int count = 0;
 }

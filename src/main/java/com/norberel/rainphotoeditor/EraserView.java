@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * the finger, where the cursor shows. Each stroke or auto erase is one step that undo() takes back.
  */
 @SuppressLint("ViewConstructor")
-public class ABCD0123 extends View {
+public class EraserView extends View {
     // The picture before each step, oldest first; RedoArray holds the pictures that undo left.
     public static ArrayList<Bitmap> UndoArray = new ArrayList<>();
     public static ArrayList<Bitmap> RedoArray = new ArrayList<>();
@@ -52,7 +52,7 @@ public class ABCD0123 extends View {
     private float lastX;
     private float lastY;
 
-    public ABCD0123(Context context, Bitmap bitmap) {
+    public EraserView(Context context, Bitmap bitmap) {
         super(context);
         original = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         picture = bitmap.copy(Bitmap.Config.ARGB_8888, true);
