@@ -100,7 +100,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
     public ImageButton bgButton, stickerButton, effectButton, saveButton, backButton, rainButton, flipButton, eraserButton;
     public ImageButton selectedFrameButton;
     public ImageView bottomImageView, topImageView, rainImageView;
-    public ImageButton noEffectButton;
+    public ImageButton selectedEffectButton;
     public RelativeLayout stickerLayout, bgLayout;
     public Uri shareUri = null;
     public Uri eraseUri = null;
@@ -316,8 +316,8 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         effectScrollView.setVisibility(View.INVISIBLE);
         rainScrollView = findViewById(R.id.rainHorizontalScrollView);
         rainScrollView.setVisibility(View.INVISIBLE);
-        noEffectButton = findViewById(R.id.noeffect);
-        noEffectButton.setBackgroundResource(R.drawable.buttonshape);
+        selectedEffectButton = findViewById(R.id.noeffect);
+        selectedEffectButton.setBackgroundResource(R.drawable.buttonshape);
         yesButton = findViewById(R.id.yes);
         noButton = findViewById(R.id.no);
         dialogBoxLayout = findViewById(R.id.DialogBoxLayout);
@@ -357,13 +357,13 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         currentBitmap = sourceBitmap;
         topImageView.setImageBitmap(sourceBitmap);
         // The effects' source, the photo as first shown.
-        GetOrizinalImage();
+        GetOriginalImage();
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // This sets the initial matrix and creates the gesture detectors. It must run before the
         // first touch, because onTouch uses all four detectors.
-        RotatePanZoomHair(sourceBitmap.getWidth(), sourceBitmap.getHeight());
+        RotatePanZoom(sourceBitmap.getWidth(), sourceBitmap.getHeight());
         HorizontalScrollView horizontalScrollView = null;
         LinearLayout innerLayout = new LinearLayout(this);
         innerLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -651,13 +651,13 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                         // top, but the progress dialog is dismissed in either case.
                         if (!isApplicationSentToBackground(BgStickerActivity.this)) {
 
-                            Intent cropIntent = new Intent(BgStickerActivity.this, Eraser1.class);
+                            Intent eraserIntent = new Intent(BgStickerActivity.this, Eraser1.class);
                             // Eraser1 receives the temp file URI under "imageToErase-uri". Its
                             // result comes back to onActivityResult under request code
                             // ERASER_CODE.
-                            cropIntent.putExtra("imageToErase-uri", eraseUri.toString());
-                            cropIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            startActivityForResult(cropIntent, ERASER_CODE);
+                            eraserIntent.putExtra("imageToErase-uri", eraseUri.toString());
+                            eraserIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            startActivityForResult(eraserIntent, ERASER_CODE);
                         }
                         progressDialog.dismiss();
                         eraserButton.setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.MULTIPLY);
@@ -694,9 +694,9 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                         System.out.println("biitmapppsp " + shareUri + "  bitmap  " + bitmap);
                         if (!isApplicationSentToBackground(BgStickerActivity.this)) {
 
-                            Intent cropIntent = new Intent(BgStickerActivity.this, ShareImage.class);
-                            cropIntent.putExtra("imageToShare-uri", shareUri.toString());
-                            startActivity(cropIntent);
+                            Intent shareIntent = new Intent(BgStickerActivity.this, ShareImage.class);
+                            shareIntent.putExtra("imageToShare-uri", shareUri.toString());
+                            startActivity(shareIntent);
                         }
                         progressDialog.dismiss();
                         saveButton.setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.MULTIPLY);
@@ -743,7 +743,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         stickerCount = 32;
         stickerFilePrefix = "sticker_";
         stickerCategory = "sticker";
-        LoadHairImages(stickerFilePrefix, stickerCategory, stickerCount);
+        LoadStickerImages(stickerFilePrefix, stickerCategory, stickerCount);
 
     }
 
@@ -910,10 +910,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         if (requestCode == ERASER_CODE && resultCode == RESULT_OK) {
             // The returned intent must carry "erase_Uri". An image that can't be opened leaves the
             // photo as it was.
-            Uri croppedUri = Uri.parse(data.getStringExtra("erase_Uri"));
+            Uri erasedUri = Uri.parse(data.getStringExtra("erase_Uri"));
             InputStream inputStream = null;
             try {
-                inputStream = getContentResolver().openInputStream(croppedUri);
+                inputStream = getContentResolver().openInputStream(erasedUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return;
@@ -967,7 +967,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
     }
 
-    public void RotatePanZoomHair(int imageWidth, int imageHeight) {
+    public void RotatePanZoom(int imageWidth, int imageHeight) {
         mMatrix.reset();
         // The focus point starts at width/2.5, height/2.5 of the image; for a 1080x810 image that
         // is (432, 324).
@@ -1033,7 +1033,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
         mMatrix.postScale(mScaleFactor, mScaleFactor);
         mMatrix.postRotate(mRotationDegrees, focusX, focusY);
-        // This is the same offset formula as RotatePanZoomHair. The two must stay in step, or the
+        // This is the same offset formula as RotatePanZoom. The two must stay in step, or the
         // image jumps on the first touch after setup.
         mMatrix.postTranslate(mFocusX - (mImageWidth * mScaleFactor) / 2.5f, mFocusY - (mImageHeight * mScaleFactor) / 2.5f);
 
@@ -1112,26 +1112,24 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
 
     public void setEffect(View view) {
-        if (noEffectButton != null) {
-            noEffectButton.setBackgroundResource(0);
+        if (selectedEffectButton != null) {
+            selectedEffectButton.setBackgroundResource(0);
         }
-        // noEffectButton holds whichever effect button is currently highlighted, not only the
-        // no-effect one.
-        noEffectButton = (ImageButton) view;
-        noEffectButton.setBackgroundResource(R.drawable.buttonshape);
+        selectedEffectButton = (ImageButton) view;
+        selectedEffectButton.setBackgroundResource(R.drawable.buttonshape);
         Filter myFilter;
         switch (view.getId()) {
             case R.id.noeffect:
                 // Choosing no effect restores the decoded source image and also refreshes
                 // originalBitmap from it.
                 currentBitmap = sourceBitmap;
-                GetOrizinalImage();
+                GetOriginalImage();
                 break;
             case R.id.effectimage1:
                 myFilter = new Filter();
                 myFilter.addSubFilter(new SaturationSubfilter(2.3f));
                 // Every filter starts from originalBitmap, not currentBitmap, so effects replace
-                // each other instead of stacking. originalBitmap is filled by GetOrizinalImage
+                // each other instead of stacking. originalBitmap is filled by GetOriginalImage
                 // when the photo is first shown and when the no-effect button is chosen.
                 currentBitmap = myFilter.processFilter(originalBitmap);
                 topImageView.setImageBitmap(currentBitmap);
@@ -1274,7 +1272,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
      * Rebuilds originalBitmap by drawing topImageView's drawable, at its intrinsic size, into a
      * fresh ARGB_8888 bitmap. The filters in setEffect read from this copy.
      */
-    public void GetOrizinalImage() {
+    public void GetOriginalImage() {
 
         Drawable drawable;
 
@@ -1293,7 +1291,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         drawable.draw(canvas);
     }
 
-    public void LoadHairImages(final String prefix, String category, final int count) {
+    public void LoadStickerImages(final String prefix, String category, final int count) {
         ImageAdapter imageAdapter = new ImageAdapter(this, count, category);
         stickerGridView.setAdapter(imageAdapter);
         stickerGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -45,7 +45,7 @@ public class Eraser1 extends AppCompatActivity  {
 
 	public Bitmap sourceBitmap;
 	public Bitmap capturedBitmap;
-	public Bitmap drawingCacheBitmap11;
+	public Bitmap drawingCacheBitmap;
 	public Bitmap screen;
 
 	public RelativeLayout mainLayout;
@@ -58,7 +58,7 @@ public class Eraser1 extends AppCompatActivity  {
 	public TextView auto_erase_text, eraser_text, zoom_text, repair_text,
 			undo_text, redo_text, done_text;
 
-	public EraserView ABCEraserView;
+	public EraserView eraserView;
 
 	public LinearLayout brush_offset_layout;
 
@@ -101,17 +101,16 @@ public class Eraser1 extends AppCompatActivity  {
 		float newWidth = targetWidth;
 		float newHeight = targetHeight;
 		if (height != targetHeight || width != targetWidth) {
-			// Despite the names, h is the width ratio and w is the height ratio. The smaller one
-			// wins so that neither side overflows the target.
-			float h = Float.parseFloat(String.valueOf(targetWidth)) / Float.parseFloat(String.valueOf(width));
-			float w = Float.parseFloat(String.valueOf(targetHeight)) / Float.parseFloat(String.valueOf(height));
+			// The smaller ratio wins so that neither side overflows the target.
+			float widthRatio = (float) targetWidth / width;
+			float heightRatio = (float) targetHeight / height;
 
 			// keep the aspect ratio and fit inside the target size
-			if (h < w) {
-				ratio = h;
+			if (widthRatio < heightRatio) {
+				ratio = widthRatio;
 			}
 			else{
-				ratio = w;
+				ratio = heightRatio;
 			}
 			newHeight = ratio * height;
 			newWidth = ratio * width;
@@ -330,14 +329,14 @@ public class Eraser1 extends AppCompatActivity  {
 			e.printStackTrace();
 		}
 
-		ABCEraserView = new EraserView(this, sourceBitmap);
+		eraserView = new EraserView(this, sourceBitmap);
 		// Index 0 puts the editing view beneath the other children of rootLayout, so the controls
 		// draw on top of it.
-		rootLayout.addView(ABCEraserView, 0);
+		rootLayout.addView(eraserView, 0);
 
 		System.out.println("zzzzzzzzzz Eraser1 image" + sourceBitmap.getWidth() + " " + sourceBitmap.getHeight());
 
-		ABCEraserView.UpdateCategoryBrush(false, false);
+		eraserView.UpdateCategoryBrush(false, false);
 
 		// Starts in zoom mode, the same state onStart restores. These flags are static, so they
 		// are shared by every instance of this activity.
@@ -352,7 +351,7 @@ public class Eraser1 extends AppCompatActivity  {
 		 undo_btn.setColorFilter(getResources().getColor(R.color.selected));
 		 undo_text.setTextColor(getResources().getColor(R.color.selected));
 
-		 ABCEraserView.undo();
+		 eraserView.undo();
 
 		 // The highlight is cleared after 300 ms, so a tap only flashes the button.
 		 handler.postDelayed(new Runnable() {
@@ -371,7 +370,7 @@ public class Eraser1 extends AppCompatActivity  {
 		 redo_btn.setColorFilter(getResources().getColor(R.color.selected));
 		 redo_text.setTextColor(getResources().getColor(R.color.selected));
 
-		 ABCEraserView.redo();
+		 eraserView.redo();
 
 		 handler.postDelayed(new Runnable() {
 		 @Override
@@ -398,8 +397,8 @@ public class Eraser1 extends AppCompatActivity  {
 				progress = ProgressDialog.show(Eraser1.this, "Please Wait",
 						"Image is processing");
 
-				ABCEraserView.setMode(0);
-				ABCEraserView.UpdateCategoryBrush(false, false);
+				eraserView.setMode(0);
+				eraserView.UpdateCategoryBrush(false, false);
 
 				// The capture runs 500 ms later on the main thread, after the mode change above
 				// has had a chance to redraw.
@@ -460,8 +459,8 @@ public class Eraser1 extends AppCompatActivity  {
 				RepairEnabled = false;
 				ZoomEnabled = false;
 
-				ABCEraserView.setMode(2);
-				ABCEraserView.UpdateCategoryBrush(false, true);
+				eraserView.setMode(2);
+				eraserView.UpdateCategoryBrush(false, true);
 
 				threshold_layout.setVisibility(View.VISIBLE);
 				brush_offset_layout.setVisibility(View.VISIBLE);
@@ -483,8 +482,8 @@ public class Eraser1 extends AppCompatActivity  {
 				RepairEnabled = false;
 				ZoomEnabled = false;
 
-				ABCEraserView.setMode(0);
-				ABCEraserView.UpdateCategoryBrush(true, false);
+				eraserView.setMode(0);
+				eraserView.UpdateCategoryBrush(true, false);
 
 				threshold_layout.setVisibility(View.INVISIBLE);
 				brush_offset_layout.setVisibility(View.VISIBLE);
@@ -506,8 +505,8 @@ public class Eraser1 extends AppCompatActivity  {
 				RepairEnabled = true;
 				ZoomEnabled = false;
 
-				ABCEraserView.setMode(1);
-				ABCEraserView.UpdateCategoryBrush(true, false);
+				eraserView.setMode(1);
+				eraserView.UpdateCategoryBrush(true, false);
 
 				threshold_layout.setVisibility(View.INVISIBLE);
 				brush_offset_layout.setVisibility(View.VISIBLE);
@@ -529,7 +528,7 @@ public class Eraser1 extends AppCompatActivity  {
 				RepairEnabled = false;
 				ZoomEnabled = true;
 
-				ABCEraserView.UpdateCategoryBrush(false, false);
+				eraserView.UpdateCategoryBrush(false, false);
 
 				threshold_layout.setVisibility(View.INVISIBLE);
 				brush_offset_layout.setVisibility(View.INVISIBLE);
@@ -544,7 +543,7 @@ public class Eraser1 extends AppCompatActivity  {
 
 		seek_brush.setMax(100);
 		// Set before the listener is attached, so this starting value is not forwarded to
-		// ABCEraserView.
+		// eraserView.
 		seek_brush.setProgress(30);
 		seek_brush.getProgressDrawable().setColorFilter(
 				(getResources().getColor(R.color.unselected)),
@@ -567,7 +566,7 @@ public class Eraser1 extends AppCompatActivity  {
 					boolean fromUser) {
 
 				// Progress 0..100 becomes a stroke width of 8..108.
-				ABCEraserView.setPaintStrokeWidth(progress + 8);
+				eraserView.setPaintStrokeWidth(progress + 8);
 			}
 		});
 
@@ -595,7 +594,7 @@ public class Eraser1 extends AppCompatActivity  {
 					boolean fromUser) {
 
 				// Progress 0..200 becomes an offset of 70..270. The default of 100 maps to 170.
-				ABCEraserView.OffsetDistance(progress + 70);
+				eraserView.OffsetDistance(progress + 70);
 			}
 		});
 
@@ -623,7 +622,7 @@ public class Eraser1 extends AppCompatActivity  {
 					boolean fromUser) {
 
 				// Passed through unchanged, in the range 0..50.
-				ABCEraserView.sethresoldSize(progress);
+				eraserView.setThresholdSize(progress);
 			}
 		});
 
@@ -651,7 +650,7 @@ public class Eraser1 extends AppCompatActivity  {
 					boolean fromUser) {
 
 				// Progress 0..40 becomes a smoothness of 2..42.
-				ABCEraserView.setSmoothness(progress + 2);
+				eraserView.setSmoothness(progress + 2);
 			}
 		});
 
@@ -702,13 +701,13 @@ public class Eraser1 extends AppCompatActivity  {
 		v.setDrawingCacheEnabled(true);
 
 		// The cache must be copied before it is disabled, because disabling the cache releases it.
-		drawingCacheBitmap11 = Bitmap.createBitmap(v.getDrawingCache());
+		drawingCacheBitmap = Bitmap.createBitmap(v.getDrawingCache());
 		v.setDrawingCacheEnabled(false);
 
 		// The copy only supplies the size. The returned bitmap is a fresh ARGB_8888 redraw of the
 		// view.
-		screen = Bitmap.createBitmap(drawingCacheBitmap11.getWidth(),
-				drawingCacheBitmap11.getHeight(), Bitmap.Config.ARGB_8888);
+		screen = Bitmap.createBitmap(drawingCacheBitmap.getWidth(),
+				drawingCacheBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
 		Canvas c = new Canvas(screen);
 		v.draw(c);
@@ -732,9 +731,9 @@ public class Eraser1 extends AppCompatActivity  {
 			capturedBitmap = null;
 		}
 
-		if (drawingCacheBitmap11 != null) {
-			drawingCacheBitmap11.recycle();
-			drawingCacheBitmap11 = null;
+		if (drawingCacheBitmap != null) {
+			drawingCacheBitmap.recycle();
+			drawingCacheBitmap = null;
 		}
 		if (screen != null) {
 			screen.recycle();
@@ -773,7 +772,7 @@ public class Eraser1 extends AppCompatActivity  {
 		RepairEnabled = false;
 		ZoomEnabled = true;
 
-		ABCEraserView.UpdateCategoryBrush(false, false);
+		eraserView.UpdateCategoryBrush(false, false);
 
 		threshold_layout.setVisibility(View.INVISIBLE);
 		brush_offset_layout.setVisibility(View.INVISIBLE);

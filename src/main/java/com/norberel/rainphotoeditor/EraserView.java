@@ -92,7 +92,7 @@ public class EraserView extends View {
         this.smoothness = smoothness;
     }
 
-    public void sethresoldSize(int threshold) {
+    public void setThresholdSize(int threshold) {
         this.threshold = threshold;
     }
 

@@ -41,7 +41,7 @@ public class EraserTest {
     private void openEraser(Intent intent) {
         eraser = Robolectric.buildActivity(Eraser1.class, intent).setup().get();
         TestSupport.idle(100);
-        EraserView view = eraser.ABCEraserView;
+        EraserView view = eraser.eraserView;
         Bitmap picture = eraser.sourceBitmap;
         scale = Math.min((float) view.getWidth() / picture.getWidth(), (float) view.getHeight() / picture.getHeight());
         left = (view.getWidth() - picture.getWidth() * scale) / 2;
@@ -55,12 +55,12 @@ public class EraserTest {
     // A stroke whose working point runs along the picture's row y from x1 to x2.
     private void stroke(float x1, float x2, float y) {
         float viewY = top + y * scale + OFFSET;
-        TestSupport.trace(eraser.ABCEraserView, left + x1 * scale, viewY, left + (x1 + x2) / 2 * scale, viewY, left + x2 * scale, viewY);
+        TestSupport.trace(eraser.eraserView, left + x1 * scale, viewY, left + (x1 + x2) / 2 * scale, viewY, left + x2 * scale, viewY);
     }
 
     // The picture's pixel at (x, y) as the view shows it, without a cursor.
     private int shown(float x, float y) {
-        EraserView view = eraser.ABCEraserView;
+        EraserView view = eraser.eraserView;
         view.UpdateCategoryBrush(false, false);
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
@@ -80,11 +80,11 @@ public class EraserTest {
         stroke(20, 80, 40);
         assertEquals(LEFT, shown(50, 40));
 
-        eraser.ABCEraserView.undo();
+        eraser.eraserView.undo();
         assertEquals(0, Color.alpha(shown(50, 40)));
-        eraser.ABCEraserView.undo();
+        eraser.eraserView.undo();
         assertEquals(LEFT, shown(50, 40));
-        eraser.ABCEraserView.redo();
+        eraser.eraserView.redo();
         assertEquals(0, Color.alpha(shown(50, 40)));
     }
 
@@ -105,7 +105,7 @@ public class EraserTest {
         // The screen opens in zoom mode: a drag pans the picture by 30 px.
         float x = left + 100 * scale;
         float y = top + 75 * scale;
-        TestSupport.trace(eraser.ABCEraserView, x, y, x + 15, y, x + 30, y);
+        TestSupport.trace(eraser.eraserView, x, y, x + 15, y, x + 30, y);
         assertEquals(LEFT, shown(100 + 20 / scale, 75));
         assertEquals(RIGHT, shown(100 + 40 / scale, 75));
         assertTrue(EraserView.UndoArray.isEmpty());
