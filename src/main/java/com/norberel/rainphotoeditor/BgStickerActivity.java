@@ -159,49 +159,6 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
 
     /**
-     * These static accessors let the gesture listeners change the transform fields through the
-     * activity instance.
-     */
-    public static int getAlphaValue(BgStickerActivity activity) {
-        return activity.mAlpha;
-    }
-
-    public static int setAlphaValue(BgStickerActivity activity, int alpha) {
-        return activity.mAlpha = alpha;
-    }
-
-    public static int addAlpha(BgStickerActivity activity, float add) {
-        // The compound assignment truncates back to int. For example, mAlpha 200 plus 10.7 stores
-        // 210.
-        return activity.mAlpha += add;
-    }
-
-    public static float getScaleFactor(BgStickerActivity activity) {
-        return activity.mScaleFactor;
-    }
-
-    public static float setScaleFactor(BgStickerActivity activity, float factor) {
-        return activity.mScaleFactor = factor;
-    }
-
-    public static float scaleBy(BgStickerActivity activity, float scale) {
-        return activity.mScaleFactor *= scale;
-    }
-
-    public static float adjustRotation(BgStickerActivity activity, float deltaDegrees) {
-        return activity.mRotationDegrees -= deltaDegrees;
-    }
-
-    public static float shiftFocusX(BgStickerActivity activity, float deltaX) {
-        return activity.mFocusX += deltaX;
-    }
-
-    public static float shiftFocusY(BgStickerActivity activity, float deltaY) {
-        return activity.mFocusY += deltaY;
-    }
-
-
-    /**
      * Type 1 mirrors top to bottom and type 2 mirrors left to right. Any other value returns null
      * without touching the bitmap.
      */
@@ -645,7 +602,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                         Bitmap bitmap = null;
                         bitmap = getScreenShotEraser();
 
-                        saveEraseBitmap(BgStickerActivity.this, bitmap);
+                        eraseSaveBitmap(bitmap);
                         System.out.println("biitmapppsp " + shareUri + "  bitmap  " + bitmap);
                         // The next screen is not opened while another package's activity is on
                         // top, but the progress dialog is dismissed in either case.
@@ -690,7 +647,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                         Bitmap bitmap = null;
                         bitmap = getScreenShotZoom();
 
-                        saveShareBitmap(BgStickerActivity.this, bitmap);
+                        saveBitmap2(bitmap);
                         System.out.println("biitmapppsp " + shareUri + "  bitmap  " + bitmap);
                         if (!isApplicationSentToBackground(BgStickerActivity.this)) {
 
@@ -803,14 +760,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    public static void saveEraseBitmap(BgStickerActivity hairActivity, Bitmap bitmap) {
-        hairActivity.eraseSaveBitmap(bitmap);
-    }
 /******************************************* SAVE EDITED IMAGE BITMAP :: START **************************************************************/
-
-    public static void saveShareBitmap(BgStickerActivity hairActivity, Bitmap bitmap) {
-        hairActivity.saveBitmap2(bitmap);
-    }
 
     private void saveBitmap2(Bitmap bitmap) {
         File myDir;
@@ -1053,10 +1003,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             float sf = detector.getScaleFactor();
             // The factor is multiplied in first and then clamped to 0.2..10. For example, 8 * 1.5
             // = 12 is stored as 10.
-            scaleBy(BgStickerActivity.this, sf);
+            mScaleFactor *= sf;
 
             // Don't let the object get too small or too large.
-            setScaleFactor(BgStickerActivity.this, Math.max(0.20f, Math.min(getScaleFactor(BgStickerActivity.this), 10.0f)));
+            mScaleFactor = Math.max(0.20f, Math.min(mScaleFactor, 10.0f));
 
             return true;
         }
@@ -1071,7 +1021,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             float rotation = detector.getRotationDegreesDelta();
             // The delta is subtracted from mRotationDegrees, not added, before the total reaches
             // postRotate.
-            adjustRotation(BgStickerActivity.this, rotation);
+            mRotationDegrees -= rotation;
             return true;
         }
     }
@@ -1083,8 +1033,8 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         @Override
         public boolean onMove(MoveGestureDetector detector) {
             PointF d = detector.getFocusDelta();
-            shiftFocusX(BgStickerActivity.this, d.x);
-            shiftFocusY(BgStickerActivity.this, d.y);
+            mFocusX += d.x;
+            mFocusY += d.y;
             return true;
         }
     }
@@ -1097,13 +1047,15 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         public boolean onShove(ShoveGestureDetector detector) {
             // After the clamp to 0..255, mAlpha is set to 255 unconditionally, so every shove
             // leaves it at 255.
-            addAlpha(BgStickerActivity.this, detector.getShovePixelsDelta());
-            if (getAlphaValue(BgStickerActivity.this) > 255) {
-                setAlphaValue(BgStickerActivity.this, 255);
-            } else if (getAlphaValue(BgStickerActivity.this) < 0) {
-                setAlphaValue(BgStickerActivity.this, 0);
+            // The compound assignment truncates back to int. For example, mAlpha 200 plus 10.7
+            // stores 210.
+            mAlpha += detector.getShovePixelsDelta();
+            if (mAlpha > 255) {
+                mAlpha = 255;
+            } else if (mAlpha < 0) {
+                mAlpha = 0;
             }
-            setAlphaValue(BgStickerActivity.this, 255);
+            mAlpha = 255;
             return true;
         }
     }
@@ -1299,17 +1251,13 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                                     int position, long id) {
                 // Grid position p maps to prefix + (p + 1), so position 0 adds "sticker_1".
                 int stickerResId = getApplicationContext().getResources().getIdentifier(prefix + (position + 1), "drawable", getApplicationContext().getPackageName());
-                BgStickerActivity.addSticker(BgStickerActivity.this, stickerResId);
+                addStickerView(stickerResId);
                 stickerLayout.setVisibility(View.INVISIBLE);
                 stickerButton.setColorFilter(getResources().getColor(R.color.transparent_color));
 
 
             }
         });
-    }
-
-    public static void addSticker(BgStickerActivity activity, int stickerResId) {
-        activity.addStickerView(stickerResId);
     }
 
     private void addStickerView(int stickerResId) {
@@ -1479,14 +1427,6 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         Runtime.getRuntime()
                 .gc();
         super.onDestroy();
-    }
-
-    public static AdView getMadView(BgStickerActivity hairActivity) {
-        return hairActivity.madView;
-    }
-
-    public static AdView getMadView2(BgStickerActivity hairActivity) {
-        return hairActivity.madView2;
     }
 
     public class ImageAdapter1 extends RecyclerView.Adapter<ImageAdapter1.MyViewHolder> {

@@ -92,9 +92,7 @@ public class CropActivity extends AppCompatActivity {
     public Runnable repeatRunnable = new Runnable() {
         @Override
         public void run() {
-            Handler handler = CropActivity.getHandler(CropActivity.this);
-            CropActivity cropActivity = CropActivity.this;
-            handler.postDelayed(cropActivity.repeatRunnable, CropActivity.getInterval(cropActivity));
+            CropActivity.this.mHandler.postDelayed(CropActivity.this.repeatRunnable, CropActivity.this.mInterval);
         }
     };
 
@@ -319,8 +317,8 @@ public class CropActivity extends AppCompatActivity {
                             intent.putExtra("crop_Uri", CropActivity.this.savedUri.toString());
                             CropActivity.this.startActivityForResult(intent, 101);
                             CropActivity.this.adLayout.setVisibility(View.INVISIBLE);
-                            CropActivity.getShakeAnimation(CropActivity.this).reset();
-                            CropActivity.getShakeAnimation(CropActivity.this).cancel();
+                            CropActivity.this.mShakeAnimation.reset();
+                            CropActivity.this.mShakeAnimation.cancel();
                             CropActivity.this.progressDialog.dismiss();
                             CropActivity.this.finish();
                         }
@@ -332,23 +330,11 @@ public class CropActivity extends AppCompatActivity {
             public void onClick(final View view) {
                 CropActivity.this.adLayout.setVisibility(View.INVISIBLE);
                 CropActivity.this.Reset();
-                CropActivity.getShakeAnimation(CropActivity.this).reset();
-                CropActivity.getShakeAnimation(CropActivity.this).cancel();
+                CropActivity.this.mShakeAnimation.reset();
+                CropActivity.this.mShakeAnimation.cancel();
             }
         });
 
-    }
-
-    public static Animation getShakeAnimation(final CropActivity cropActivity) {
-        return cropActivity.mShakeAnimation;
-    }
-
-    public static int getInterval(final CropActivity cropActivity) {
-        return cropActivity.mInterval;
-    }
-
-    public static Handler getHandler(final CropActivity cropActivity) {
-        return cropActivity.mHandler;
     }
 
     /**
@@ -532,7 +518,7 @@ public class CropActivity extends AppCompatActivity {
         new Handler().postDelayed((Runnable) new Runnable() {
             public void run() {
                 CropActivity.this.savedScreenshot = CropActivity.this.getScreenShot();
-                CropActivity.persistBitmap(CropActivity.this, CropActivity.this.savedScreenshot);
+                CropActivity.this.saveBitmap(CropActivity.this.savedScreenshot);
                 // savedUri keeps its value from any earlier save, so this branch also runs when
                 // the current save was skipped.
                 if (CropActivity.this.savedUri != null) {
@@ -547,10 +533,6 @@ public class CropActivity extends AppCompatActivity {
                 CropActivity.this.ourImageView.setImageBitmap((Bitmap) null);
             }
         }, 500L);
-    }
-
-    public static void persistBitmap(final CropActivity cropActivity, final Bitmap bitmap) {
-        cropActivity.saveBitmap(bitmap);
     }
 
     public void deleteCache(final Context context) {

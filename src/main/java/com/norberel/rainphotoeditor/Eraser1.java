@@ -188,10 +188,6 @@ public class Eraser1 extends AppCompatActivity  {
 		}
 	}
 	
-	public static void saveEraserBitmap(Eraser1 eraser, Bitmap eraser_image){
-		eraser.saveBitmap(eraser_image);
-	}
-
 
 	/**
 	 * Returns silently if the folder cannot be made, the bitmap is null or recycled, or the file
@@ -407,7 +403,7 @@ public class Eraser1 extends AppCompatActivity  {
 
 						capturedBitmap = getScreenShot();
 
-						saveEraserBitmap(Eraser1.this, capturedBitmap);
+						saveBitmap(capturedBitmap);
 
 						System.out.println("zzzzzzzzzz Eraser1 Send SuitEdit image"
 								+ capturedBitmap.getWidth() + " "

@@ -72,10 +72,11 @@ public class ShareImageTest {
         for (int i = 0; i < 1000; i++) {
             new File(folder, "rain_" + i + ".png").createNewFile();
         }
+        editor.saveButton.performClick();
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
-            BgStickerActivity.saveShareBitmap(editor, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+            TestSupport.idle(1100);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
@@ -83,6 +84,6 @@ public class ShareImageTest {
             assertEquals(0, new File(folder, "rain_" + i + ".png").length());
         }
         assertEquals(new File(folder, "rain_1000.png").getAbsolutePath(), editor.shareUri.getPath());
-        assertEquals(20, BitmapFactory.decodeFile(editor.shareUri.getPath()).getWidth());
+        assertEquals(editor.rootLayout.getWidth(), BitmapFactory.decodeFile(editor.shareUri.getPath()).getWidth());
     }
 }
