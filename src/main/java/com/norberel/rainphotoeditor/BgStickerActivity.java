@@ -1309,8 +1309,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         });
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        // -1 is the value of RelativeLayout.TRUE.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         // Adding is refused while AddedStickers.count equals 10. This class increments it on each add,
         // decrements it on delete, and sets it to 0 on exit through Back.

@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -178,8 +179,8 @@ public class CropActivity extends AppCompatActivity {
         }
         final int width = originalBitmap.getWidth();
         final int height = originalBitmap.getHeight();
-        float newWidth2 = (float) newWidth;
-        float newHeight2 = (float) newHeight;
+        float newWidth2 = newWidth;
+        float newHeight2 = newHeight;
         if (height != newHeight || width != newWidth) {
             final float scaleWidth = newWidth2 / width;
             final float scaleHeight = newHeight2 / height;
@@ -201,8 +202,7 @@ public class CropActivity extends AppCompatActivity {
         setContentView(R.layout.activity_crop);
         this.manufacturer = android.os.Build.MANUFACTURER;
         System.out.println("manufacturer" + this.manufacturer);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        this.getWindow().addFlags(1024);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         this.buttonsLayout = (LinearLayout) this.findViewById(R.id.buttons);
         this.cropContainer = (RelativeLayout) this.findViewById(R.id.crop_it);
@@ -273,14 +273,14 @@ public class CropActivity extends AppCompatActivity {
         layoutParams.width = this.sourceBitmap.getWidth();
         this.cropContainer.setLayoutParams(layoutParams);
         this.cropView = new FreeCropView(this, this.sourceBitmap, this.magnifierImage, this.magnifierLayout);
-        this.cropContainer.addView((View) this.cropView);
-        this.resetButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        this.cropContainer.addView(this.cropView);
+        this.resetButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 CropActivity.this.resetButton.setColorFilter(CropActivity.this.getResources().getColor(R.color.selected));
                 CropActivity.this.resetText.setTextColor(CropActivity.this.getResources().getColor(R.color.selected));
                 CropActivity.this.Reset();
                 // Keeps the button highlighted for 300 ms after the action runs.
-                CropActivity.this.uiHandler.postDelayed((Runnable) new Runnable() {
+                CropActivity.this.uiHandler.postDelayed(new Runnable() {
                     public void run() {
                         CropActivity.this.resetButton.setColorFilter(CropActivity.this.getResources().getColor(R.color.unselected));
                         CropActivity.this.resetText.setTextColor(CropActivity.this.getResources().getColor(R.color.unselected));
@@ -288,12 +288,12 @@ public class CropActivity extends AppCompatActivity {
                 }, 300L);
             }
         });
-        this.doneButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        this.doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 CropActivity.this.doneButton.setColorFilter(CropActivity.this.getResources().getColor(R.color.selected));
                 CropActivity.this.doneText.setTextColor(CropActivity.this.getResources().getColor(R.color.selected));
                 CropActivity.this.CropAction();
-                CropActivity.this.uiHandler.postDelayed((Runnable) new Runnable() {
+                CropActivity.this.uiHandler.postDelayed(new Runnable() {
                     public void run() {
                         CropActivity.this.doneButton.setColorFilter(CropActivity.this.getResources().getColor(R.color.unselected));
                         CropActivity.this.doneText.setTextColor(CropActivity.this.getResources().getColor(R.color.unselected));
@@ -301,10 +301,10 @@ public class CropActivity extends AppCompatActivity {
                 }, 300L);
             }
         });
-        this.useImageButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        this.useImageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 CropActivity.this.progressDialog = ProgressDialog.show(CropActivity.this, "Please Wait", "Image is processing");
-                CropActivity.this.uiHandler.postDelayed((Runnable) new Runnable() {
+                CropActivity.this.uiHandler.postDelayed(new Runnable() {
                     public void run() {
                         // When another package's task is on top, the dialog is only dismissed and
                         // nothing is launched.
@@ -326,7 +326,7 @@ public class CropActivity extends AppCompatActivity {
                 }, 300L);
             }
         });
-        this.cropAgainButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        this.cropAgainButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 CropActivity.this.adLayout.setVisibility(View.INVISIBLE);
                 CropActivity.this.Reset();
@@ -351,11 +351,11 @@ public class CropActivity extends AppCompatActivity {
             show_alert = true;
         }
         if (show_alert) {
-            Toast.makeText(this, (CharSequence) "Please crop it", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please crop it", Toast.LENGTH_SHORT).show();
             this.buttonsLayout.setVisibility(View.VISIBLE);
         } else {
             this.useImageButton.setClickable(false);
-            this.outputImageView.setImageURI((Uri) null);
+            this.outputImageView.setImageURI(null);
             this.outputImageView.getLayoutParams().height = 0;
 
             this.progressText.setText("Image is processing...");
@@ -366,7 +366,7 @@ public class CropActivity extends AppCompatActivity {
             // FinalImage must run before saveImage. saveImage captures the root layout 500 ms
             // later and only then clears ourImageView, so swapping the calls would capture the
             // cleared view.
-            this.uiHandler.postDelayed((Runnable) new Runnable() {
+            this.uiHandler.postDelayed(new Runnable() {
                 public void run() {
                     final boolean boolean_value = FreeCropView.GetValue();
                     System.out.println("boolean_value" + boolean_value);
@@ -391,9 +391,9 @@ public class CropActivity extends AppCompatActivity {
         final Path srcPath = new Path();
         for (int pointIndex = 0; pointIndex < FreeCropView.points.size(); ++pointIndex) {
             if (pointIndex == 0) {
-                srcPath.moveTo((float) FreeCropView.points.get(pointIndex).x, (float) FreeCropView.points.get(pointIndex).y);
+                srcPath.moveTo(FreeCropView.points.get(pointIndex).x, FreeCropView.points.get(pointIndex).y);
             }
-            srcPath.lineTo((float) FreeCropView.points.get(pointIndex).x, (float) FreeCropView.points.get(pointIndex).y);
+            srcPath.lineTo(FreeCropView.points.get(pointIndex).x, FreeCropView.points.get(pointIndex).y);
         }
         System.out.println("points" + FreeCropView.points.size());
         // The opaque path is drawn first so the transfer mode below has a mask to work against.
@@ -405,7 +405,7 @@ public class CropActivity extends AppCompatActivity {
         } else {
             srcPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         }
-        srcCanvas.drawBitmap(this.sourceBitmap, 0.0f, 0.0f, (Paint) srcPaint);
+        srcCanvas.drawBitmap(this.sourceBitmap, 0.0f, 0.0f, srcPaint);
         // A freshly created bitmap is all zero pixels. sameAs compares size, config and every
         // pixel, so a match means the mask left nothing visible.
         this.blankBitmap = Bitmap.createBitmap(this.croppedBitmap.getWidth(), this.croppedBitmap.getHeight(), this.croppedBitmap.getConfig());
@@ -418,7 +418,7 @@ public class CropActivity extends AppCompatActivity {
         // A trace of 12 points or fewer, or an empty result, is rejected and the crop view is
         // rebuilt.
         if (this.croppedBitmap == null || this.pointCount <= 12 || this.blankResult) {
-            Toast.makeText(this, (CharSequence) "Please crop it properly", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please crop it properly", Toast.LENGTH_SHORT).show();
             this.adLayout.setVisibility(View.INVISIBLE);
             this.buttonsLayout.setVisibility(View.VISIBLE);
             this.Reset();
@@ -438,13 +438,13 @@ public class CropActivity extends AppCompatActivity {
      */
     public void Reset() {
         this.cropContainer.removeAllViews();
-        this.ourImageView.setImageBitmap((Bitmap) null);
+        this.ourImageView.setImageBitmap(null);
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.cropContainer.getLayoutParams();
         layoutParams.height = this.sourceBitmap.getHeight();
         layoutParams.width = this.sourceBitmap.getWidth();
         this.cropContainer.setLayoutParams(layoutParams);
         this.cropView = new FreeCropView(this, this.sourceBitmap, this.magnifierImage, this.magnifierLayout);
-        this.cropContainer.addView((View) this.cropView);
+        this.cropContainer.addView(this.cropView);
     }
 
     /**
@@ -457,7 +457,7 @@ public class CropActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT <= 19) {
             tempDir2 = new File(Environment.getExternalStorageDirectory().getPath() + "/temp");
         } else {
-            tempDir2 = this.getExternalFilesDir(this.getExternalFilesDir((String) null).getAbsolutePath() + "/temp");
+            tempDir2 = this.getExternalFilesDir(this.getExternalFilesDir(null).getAbsolutePath() + "/temp");
         }
         File tempDir = tempDir2;
         if (!tempDir.exists()) {
@@ -503,7 +503,7 @@ public class CropActivity extends AppCompatActivity {
     public boolean isApplicationSentToBackground(final Context context) {
         try {
             final List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager)  context.getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1);
-            if (!tasks.isEmpty() && !((ActivityManager.RunningTaskInfo) tasks.get(0)).topActivity.getPackageName().equals(context.getPackageName())) {
+            if (!tasks.isEmpty() && !tasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
                 return true;
             }
         } catch (Exception ex) {
@@ -515,7 +515,7 @@ public class CropActivity extends AppCompatActivity {
     public void saveImage() {
         // A new Handler created on the UI thread posts back to that thread, so the view changes
         // below stay on it.
-        new Handler().postDelayed((Runnable) new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 CropActivity.this.savedScreenshot = CropActivity.this.getScreenShot();
                 CropActivity.this.saveBitmap(CropActivity.this.savedScreenshot);
@@ -530,7 +530,7 @@ public class CropActivity extends AppCompatActivity {
                     CropActivity.this.progressBar.setVisibility(View.INVISIBLE);
                     CropActivity.this.useImageButton.setClickable(true);
                 }
-                CropActivity.this.ourImageView.setImageBitmap((Bitmap) null);
+                CropActivity.this.ourImageView.setImageBitmap(null);
             }
         }, 500L);
     }

@@ -692,7 +692,7 @@ public class Eraser1 extends AppCompatActivity  {
 	 * alpha 0. It is switched back to the transparent drawable afterwards.
 	 */
 	public Bitmap getScreenShot() {
-		View v = (View) findViewById(R.id.main_layout);
+		View v = findViewById(R.id.main_layout);
 		v.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 		v.setDrawingCacheEnabled(true);
 
