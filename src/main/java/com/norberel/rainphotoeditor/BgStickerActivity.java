@@ -321,7 +321,6 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         // This sets the initial matrix and creates the gesture detectors. It must run before the
         // first touch, because onTouch uses all four detectors.
         RotatePanZoom(sourceBitmap.getWidth(), sourceBitmap.getHeight());
-        HorizontalScrollView horizontalScrollView = null;
         LinearLayout innerLayout = new LinearLayout(this);
         innerLayout.setOrientation(LinearLayout.HORIZONTAL);
         innerLayout.setBackgroundColor(Color.parseColor("#424242"));
@@ -332,7 +331,6 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         // px.
         buttonHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
         buttonWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
-        int buttonMargin2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
         buttonMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
 
         for (int index = 0; index <= 42; index++) {
@@ -374,9 +372,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             innerLayout.addView(btn[index]);
         }
 
-        horizontalScrollView = rainScrollView;
-
-        horizontalScrollView.addView(innerLayout);
+        rainScrollView.addView(innerLayout);
 
         // The background frame "frame_1" is shown until the user picks another one.
         String frame = "frame_1";
@@ -391,7 +387,6 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         madView2 = findViewById(R.id.madView2);
         madView2.setVisibility(View.GONE);
         adRequest = new AdRequest.Builder().build();
-        boolean testDevice = adRequest.isTestDevice(this);
         madView.loadAd(adRequest);
         madView2.loadAd(adRequest);
 
@@ -599,8 +594,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
-                        Bitmap bitmap = null;
-                        bitmap = getScreenShotEraser();
+                        Bitmap bitmap = getScreenShotEraser();
 
                         eraseSaveBitmap(bitmap);
                         System.out.println("biitmapppsp " + shareUri + "  bitmap  " + bitmap);
@@ -644,8 +638,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
-                        Bitmap bitmap = null;
-                        bitmap = getScreenShotZoom();
+                        Bitmap bitmap = getScreenShotZoom();
 
                         saveBitmap2(bitmap);
                         System.out.println("biitmapppsp " + shareUri + "  bitmap  " + bitmap);
@@ -767,8 +760,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         Random generator = new Random();
 
         // n is in 0..999, so random names can repeat between saves.
-        int n = 1000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(1000);
 
         // Exceptions from either route are swallowed, and shareUri keeps whatever was last
         // assigned to it.
@@ -805,7 +797,6 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                                 "rain",
                                 n));
 
-                String path = outputFile.getPath();
 
 
                 // A name that is already taken moves on to the next number, so no earlier photo is
@@ -1262,9 +1253,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
     private void addStickerView(int stickerResId) {
         final StickerView1 stickerView = new StickerView1(getApplicationContext());
-        Bitmap bitmap = null;
-        bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), stickerResId);
-        stickerBitmap = bitmap;
+        stickerBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), stickerResId);
         // The sticker is given rootLayout's laid-out size; before the first layout pass both
         // values are 0.
         stickerView.setBitmap(stickerBitmap, rootLayout.getWidth(), rootLayout.getHeight());

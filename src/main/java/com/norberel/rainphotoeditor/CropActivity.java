@@ -452,14 +452,13 @@ public class CropActivity extends AppCompatActivity {
      * recycled bitmap, a failed mkdirs or a failed write returns without touching savedUri.
      */
     private void saveBitmap(final Bitmap bitmap) {
-        File tempDir2;
+        File tempDir;
         // Up to API 19 the folder is placed under the shared external storage root.
         if (Build.VERSION.SDK_INT <= 19) {
-            tempDir2 = new File(Environment.getExternalStorageDirectory().getPath() + "/temp");
+            tempDir = new File(Environment.getExternalStorageDirectory().getPath() + "/temp");
         } else {
-            tempDir2 = this.getExternalFilesDir(this.getExternalFilesDir(null).getAbsolutePath() + "/temp");
+            tempDir = this.getExternalFilesDir(this.getExternalFilesDir(null).getAbsolutePath() + "/temp");
         }
-        File tempDir = tempDir2;
         if (!tempDir.exists()) {
             final boolean success = tempDir.mkdirs();
             if (!success) {

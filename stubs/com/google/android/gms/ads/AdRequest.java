@@ -1,13 +1,7 @@
 // Stand-in for the ads SDK's request (not served here).
 package com.google.android.gms.ads;
 
-import android.content.Context;
-
 public class AdRequest {
-    public boolean isTestDevice(Context context) {
-        return false;
-    }
-
     public static class Builder {
         public AdRequest build() {
             return new AdRequest();
