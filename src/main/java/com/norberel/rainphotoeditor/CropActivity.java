@@ -368,7 +368,7 @@ public class CropActivity extends AppCompatActivity {
             // cleared view.
             this.uiHandler.postDelayed(new Runnable() {
                 public void run() {
-                    final boolean boolean_value = FreeCropView.GetValue();
+                    final boolean boolean_value = FreeCropView.isClosed();
                     System.out.println("boolean_value" + boolean_value);
                     CropActivity.this.FinalImage(boolean_value);
                     CropActivity.this.saveImage();

@@ -590,7 +590,7 @@ public class Eraser1 extends AppCompatActivity  {
 					boolean fromUser) {
 
 				// Progress 0..200 becomes an offset of 70..270. The default of 100 maps to 170.
-				eraserView.OffsetDistance(progress + 70);
+				eraserView.setOffsetDistance(progress + 70);
 			}
 		});
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * The erasing view: shows the picture fitted into it on a transparent background. Eraser1's
  * static flags say what a touch does: ZoomEnabled pans and pinch-zooms, EraserEnabled clears
  * pixels along the stroke, RepairEnabled brings the original pixels back along it, AutoEraser
- * clears the touched region of like colour. Strokes and targets act OffsetDistance pixels above
+ * clears the touched region of like colour. Strokes and targets act the offset distance above
  * the finger, where the cursor shows. Each stroke or auto erase is one step that undo() takes back.
  */
 @SuppressLint("ViewConstructor")
@@ -80,7 +80,7 @@ public class EraserView extends View {
         invalidate();
     }
 
-    public void OffsetDistance(int offset) {
+    public void setOffsetDistance(int offset) {
         this.offset = offset;
     }
 

@@ -47,7 +47,7 @@ public class FreeCropView extends View {
     }
 
     /** Whether the last outline was released near where it began. */
-    public static boolean GetValue() {
+    public static boolean isClosed() {
         return closed;
     }
 
